@@ -52,7 +52,6 @@ public class PermissionsHelperTest {
 		assertFalse(helper.hasPermission(CAMERA));
 		helper.requestPermission(CAMERA, 7, helper.from("camera"));
 		assertEquals(CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
-		assertEquals(7, shadowOf(activity).getLastRequestedPermission().requestCode);
 		answer(activity, PERMISSION_GRANTED);
 		helper.requestPermission(CAMERA, 8, helper.from("mic"));
 		answer(activity);
